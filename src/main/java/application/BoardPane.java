@@ -53,7 +53,7 @@ public class BoardPane extends Pane
 		G = M.G;
 		T = M.T;
 		// Registered in G before init creates any cards.
-		G.B = this;           // Pointer to board layout class
+		G.boardPane = this;   // Pointer to board layout class
 		try
 		{
 			init();
@@ -136,6 +136,7 @@ public class BoardPane extends Pane
 		setPrefSize(bWidth, bHeight);
 		colX = diffW/10.75+100.0;
 		dX = diffW/21.5+90.0;
+		colEnd = 10*dX + colX;
 		bankX = diffW/10.75+10.0;
 		bankY = diffH/4.225+160.0;
 		dumpY = bHeight-162.0;
@@ -339,7 +340,7 @@ public class BoardPane extends Pane
 	{                                      // Called from card.pressedHandler
 		boolean candrop = false;
 		int dcol;
-		if (G.markerSw) clearMarkers();
+		clearMarkers();                    // Also clears droppable
 		for (dcol=0; dcol<10; dcol++)
 		{
 			// A column accepts the card when it is empty or its last value is one higher, so a 7
@@ -376,13 +377,28 @@ public class BoardPane extends Pane
 	}
 	
 	
-	public void showBank()    // Peek at bank row; currently does nothing
+	public void showBank()    // Peek at the next bank row to deal: spread it face up
 	{
+		if (G.banks.size() == 0) return;
+		ArrayList<Card> al = G.banks.get(G.banks.size()-1);
+		for (int i=0; i<al.size(); i++)
+		{
+			Card card = al.get(i);
+			card.relocate(card.cX + i*defdY, card.cY);
+			card.toFront();
+			card.turn(true,false);
+		}
 	}
 	
 	
-	public void hideBank()    // Stop peeking; currently does nothing
+	public void hideBank()    // Stop peeking: the row back face down in its heap
 	{
+		if (G.banks.size() == 0) return;
+		for (Card card : G.banks.get(G.banks.size()-1))
+		{
+			card.relocate(card.cX, card.cY);
+			card.turn(false,false);
+		}
 	}
 	
 	

@@ -177,6 +177,7 @@ public class Card extends ImageView
 				{
 					case 'B':
 						if (sneaking) B.hideBank();
+						sneaking = false;
 						break;
 						
 					case 'C':

@@ -608,7 +608,7 @@ public class Game
 			loadGame() ;											// does a "cardsToMove.add"		
 			// This must follow loadGame, which supplies gamenr for the repeatable shuffle.
 			shuffleDeck() ;
-			updateScore(0) ;
+			updateScore((8 - suitsLeft) * 100) ;					// points of the completed suits
 			
 			mCard = null ;
 			// 20 steps of 50 ms bring the cards to their saved places in about one second.
@@ -1445,8 +1445,7 @@ public class Game
 		Move move = new Move(moveType, fromCol, toCol, cardCount, turned) ;
 		moveList.add(move) ;
 		
-		if (moveList.size() == 1) 
-			mainPane.navPanel.setButtons() ;
+		mainPane.navPanel.setButtons() ;
 		
 		return move;
 	}
@@ -1559,7 +1558,7 @@ public class Game
 				dumpSuit(move.source, false) ;		// lastMove is left unchanged
 				break ;
 			}
-		} while (move.type == 'S');
+		} while (moveNr < moveList.size()-1 && moveList.get(moveNr+1).type == 'S');
 
 		if (check)
 			checkAll() ;
