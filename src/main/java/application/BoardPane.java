@@ -481,6 +481,7 @@ public class BoardPane extends Pane
 		// Dialog AboutDialog
 		if (M.aboutDlg != null)
 		{
+			M.aboutDlg.setTitle(T.get(4));
 			M.aboutDlg.txt1a.setText(T.get(41));
 			M.aboutDlg.txt1b.setText(T.get(42));
 		}
@@ -488,6 +489,7 @@ public class BoardPane extends Pane
 		if (M.help != null)
 		{
 			M.help.setTitle("SpiderFX "+T.get(43));
+			M.help.txt.setText(T.get(70));
 		}
 	}	// END changeLang
 	

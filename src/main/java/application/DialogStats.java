@@ -6,6 +6,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.layout.Pane;
+import javafx.scene.paint.Color;
 import javafx.scene.shape.Polyline;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
@@ -73,7 +74,7 @@ public class DialogStats extends Stage
 			values[i].relocate(240, y[i]);
 			pane.getChildren().add(values[i]);
 		}
-		trend.setStroke(javafx.scene.paint.Color.DARKBLUE);
+		trend.setStroke(Color.DARKBLUE);
 		pane.getChildren().add(trend);
 		resetBtn = new Button(T.get(56));
 		resetBtn.relocate(20, 430);
