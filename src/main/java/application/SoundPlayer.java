@@ -51,7 +51,7 @@ public class SoundPlayer
 
 	private void playNow(int type, float volume)
 	{
-		if (type < 0 || type >= samples.length || samples[type] == null)
+		if (samples[type] == null)				// not loaded
 			return;
 		try (SourceDataLine line = AudioSystem.getSourceDataLine(formats[type]))
 		{
@@ -67,12 +67,9 @@ public class SoundPlayer
 		}
 		catch (Exception | LinkageError e)			// no line, no sound card, no libasound...
 		{
-			synchronized (SoundPlayer.class)
-			{
-				if (!told)
-					System.err.println("SoundPlayer: sounds cannot be played, the game goes on silently: " + e);
-				told = true;
-			}
+			if (!told)
+				System.err.println("SoundPlayer: sounds cannot be played, the game goes on silently: " + e);
+			told = true;
 		}
 	}
 }
