@@ -171,6 +171,7 @@ public class DialogSettings extends Stage
 				case "markers":
 					G.markerSw = markBox.isSelected();
 					M.B.clearMarkers();
+					if (!G.markerSw) M.B.saveMarkers = new boolean[10];   // No marker at the next release
 					if (G.markerSw && G.game_state == Game.PLAYING) G.checkAll();
 					break;
 				

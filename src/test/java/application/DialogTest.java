@@ -46,15 +46,18 @@ class DialogTest extends FxBase
 	}
 	
 	@Test
-	void markersOff()             // Markers off: a drop where an earlier card could go is refused
+	void markersOff()             // Markers off in a game: none after a click, a drop where an earlier card could go is refused
 	{
+		lay(0, 5, "H08", "C09", "S03", "D04");
 		run(() ->
 		{
+			assertTrue(B.marker1[0].isVisible());
 			press(M.settingsBtn);
 			M.settingsDlg.markBox.fire();
+			click(bot(0, 0), L);      // Press and release on a movable card
+			for (int col=0; col<10; col++) assertFalse(B.marker1[col].isVisible());
 		});
 		assertFalse(G.markerSw);
-		lay(0, 5, "H08", "C09", "S03", "D04");
 		drag(bot(0, 0), 1);
 		assertEquals("C09 H08", tail(1, 2));
 		String s = snap();
