@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 import java.util.Random;
 
 import javafx.animation.Animation;
@@ -331,8 +332,8 @@ public class Game
 				mainPane.sceneH = Integer.parseInt(wpos[2]);
 			}
 
-			deckName = in.readLine();
-			backName = in.readLine();
+			deckName = Objects.toString(in.readLine(), deckName);
+			backName = Objects.toString(in.readLine(), backName);
 
 			line = in.readLine() ;									//	win position
 			wpos = line.split(";");
@@ -340,11 +341,11 @@ public class Game
 				mainPane.wPos.x = Integer.parseInt(wpos[0]);
 				mainPane.wPos.y = Integer.parseInt(wpos[1]);
 			}
-			wlTrend = in.readLine() ;
+			wlTrend = Objects.toString(in.readLine(), wlTrend) ;
 			
 			in.close();
 		}
-		catch (IOException ex) {
+		catch (IOException | NumberFormatException | NullPointerException ex) {		// also a short or garbled file
 			mainPane.showMessage(texts.get(6)) ;
 			highScore = 0 ;
 			wins = 0 ;

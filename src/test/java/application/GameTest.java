@@ -103,6 +103,28 @@ class GameTest extends FxBase
 		assertEquals(c, cfg());
 	}
 	
+	@Test
+	void configBroken() throws Exception   // A short or garbled Spider.cfg: the program starts, a missing line keeps its default
+	{
+		run(() ->
+		{
+			B.changeLang(1);
+			G.wins = 3;
+		});
+		run(() -> press(M.exitBtn));
+		List<String> full = Files.readAllLines(file("Spider.cfg"));
+		List<String> garbled = new ArrayList<>(full);
+		garbled.set(3, "loud");       // The volume
+		List<List<String>> cfgs = List.of(full.subList(0, 10), full.subList(0, 13), garbled);
+		String[] want = { "1 deck_01 B00 0 ", "1 deck_01 B00 3 ", "1 deck_01 B00 0 " };   // Unread statistics are zeroed
+		for (int i=0; i<3; i++)
+		{
+			Files.write(file("Spider.cfg"), cfgs.get(i));
+			start();
+			assertEquals(want[i], fx(() -> G.lang + " " + G.deckName + " " + G.backName + " " + G.wins + " " + G.wlTrend));
+		}
+	}
+	
 	static String cfg()
 	{
 		return fx(() -> List.of(G.lang, M.T.lang, G.lastScore, G.highScore, G.wins, G.losses, G.winStreak,

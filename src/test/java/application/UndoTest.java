@@ -45,12 +45,15 @@ class UndoTest extends FxBase
 	}
 	
 	@Test
-	void suit()                   // Back then Forward over a suit-completing move keep dump, score, later moves
+	void suit()                   // Back then Forward or Redo all over a suit-completing move keep dump, score, later moves
 	{
 		lay(0, 5, suit('H', 13, 2), "H01", "C05", "D06");
 		String s0 = snap();
 		drag(bot(1, 0), 0);           // Move + suit
 		String s1 = snap();
+		fire(M.navPanel.backBtn);
+		fire(M.navPanel.resumeBtn);   // Redo all, the dump last
+		assertEquals(s1, snap());
 		drag(bot(2, 0), 3);
 		String s2 = snap();
 		fire(M.navPanel.backBtn);
