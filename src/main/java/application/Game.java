@@ -771,6 +771,7 @@ public class Game
 		card.turned = faceup ;
 		card.turn(faceup, true) ;
 		card.heap = 'C';
+		card.sneaking = false ;										// a bank peek ends when the card leaves the bank
 		card.toFront() ;
 		al.add(card) ;
 		

@@ -76,7 +76,8 @@ class MoveTest extends FxBase
 				assertTrue(top.get(i).turned && top.get(i).getLayoutX() == B.bankX + i*B.defdY);
 			mouse(b, MouseEvent.MOUSE_RELEASED, R, 10, 10);
 			for (Card k : top) assertTrue(!k.turned && k.getLayoutX() == B.bankX);
-			press(b);                 // Deal it
+			mouse(b, MouseEvent.MOUSE_PRESSED, R, 10, 10);   // Peek again, and deal it while the right button is held
+			press(b);
 		});
 		waitFor(() -> G.banks.size() == 4 && G.dealHeap.isEmpty(), 5);
 		assertTrue(b.turned && b.heap == 'C');
