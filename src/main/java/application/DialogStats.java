@@ -22,7 +22,6 @@ public class DialogStats extends Stage
 	MainPane M;
 	Game G;
 	Texts T;
-	Stage stage;
 	Pane pane = new Pane();
 	Label lblA, lblS, lblH, lblT;                 // Headings
 	Label a1Label, a2Label, s1Label, s2Label, s3Label, h1Label, h2Label, h3Label;
@@ -37,7 +36,6 @@ public class DialogStats extends Stage
 		M = m;
 		G = M.G;
 		T = M.T;
-		stage = this;
 		try
 		{
 			init();
