@@ -157,7 +157,7 @@ public class BoardPane extends Pane
 			marker1[i].relocate(mx[i]+33, colY-16);
 			marker2[i].relocate(mx[i]+33, colY-16);
 		}
-		if (G.game_state == 1)
+		if (G.game_state == Game.PLAYING)
 		{
 			int col, n, b, d;
 			double y;
@@ -247,7 +247,7 @@ public class BoardPane extends Pane
 			G.spreadSw = true;
 			G.moveTimer.setDelay(Duration.millis(70));  // Speed for wellcome movement
 			G.moveTimer.play();
-			G.playSound(1,false);  // Start card sound
+			G.playSound(Game.S_SHUFFLE,false);  // Start card sound
 		}
 		else      // Just spread cards without movement
 		{

@@ -92,7 +92,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e)
 		{
-			if (G.game_state != 1) return;
+			if (G.game_state != Game.PLAYING) return;
 			// A right-button hold peeks only when hiddenSw is on. sneaking marks the card so that
 			// release turns it back down.
 			if (e.getButton() == MouseButton.SECONDARY)               // Right click/hold
@@ -144,7 +144,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e)
 		{
-			if (G.game_state != 1) return;
+			if (G.game_state != Game.PLAYING) return;
 			if (heap != 'C') return;        // Not a column card
 			if (G.dragList.size() == 0) return;   // Not drag mode
 			if (!movable) return;           // Not movable
@@ -169,7 +169,7 @@ public class Card extends ImageView
 	{
 		public void handle(MouseEvent e)
 		{
-			if (G.game_state != 1) return;     // During movement
+			if (G.game_state != Game.PLAYING) return;     // During movement
 			if (e.getButton() == MouseButton.SECONDARY)      // Right click/hold
 			{
 				if (!G.hiddenSw) return;
