@@ -404,7 +404,7 @@ public class BoardPane extends Pane
 	
 	public void changeDeck(String newDeck)   // Change name and reload all front images
 	{
-		G.deckName = new String(newDeck);
+		G.deckName = newDeck;
 		G.loadCardImages();
 		int i;
 		Card card;
@@ -421,7 +421,7 @@ public class BoardPane extends Pane
 	
 	public void changeBack(String newBack)   // Change card back and reload back image
 	{
-		G.backName = new String(newBack);
+		G.backName = newBack;
 		G.loadBackImage();
 		int i;
 		Card card;
