@@ -50,7 +50,7 @@ public class Card extends ImageView
 		si = 0;
 		while (si < 4 && suit != G.cardsuit[si]) si++; // Get the right number 0-3 from the char
 		value = Integer.parseInt(valueText);
-		// Example: suit char followed by "12" gives the suit char plus "12".
+		// Example: 'H' and "12" give "H12".
 		cval = suitChar + valueText;
 		setFront();       // Get front image
 		turn(false,true);       // Start with the card turned down

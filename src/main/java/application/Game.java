@@ -247,7 +247,7 @@ public class Game
 		for (int i=0; i<4; i++)
 			for (int j=0; j<13; j++)
 			{
-				// Images load as H, S, C, D with 13 values each, so index = suit × 13 + value − 1;
+				// Images load as H, S, C, D with 13 values each, so index = suit * 13 + value - 1;
 				// e.g. index 14 is S02.
 				String filename = dirname + deckName + "/" + cardsuit[i] + cardvalue[j] + ".png";
 				Image icon = new Image(filename);
@@ -265,7 +265,7 @@ public class Game
 	{
 		double v ;
 
-		// The radius is a third of the smaller scene side, e.g. 300 for a 1200 × 900 scene.
+		// The radius is a third of the smaller scene side, e.g. 300 for a 1200 x 900 scene.
 		double r1 = mainPane.sceneW / 3 ;
 		double r2 = mainPane.sceneH / 3 ;
 		if (r1 < r2) radius = r1 ;
@@ -901,7 +901,7 @@ public class Game
 				{
 					cv = 1 ;										// match for A up to K
 	
-					// Walks up from the bottom ace, expecting A, 2, … K of the ace's suit, all
+					// Walks up from the bottom ace, expecting A, 2, ... K of the ace's suit, all
 					// face up.
 					for(row = cl.size()-1; row >= 0 ; row--)
 					{
@@ -1092,7 +1092,7 @@ public class Game
 				highScore = lastScore ; 
 			}
 			// currStreak is positive for consecutive wins and negative for consecutive losses. A
-			// change of result restarts it at 1 or −1.
+			// change of result restarts it at 1 or -1.
 			if (currStreak >= 0)
 				currStreak++ ;
 			else
@@ -1123,7 +1123,7 @@ public class Game
 	public void updateScore(int delta)					
 	{
 		points += delta ;										// points since game start
-		// Integer division. After 100 s, 33 points are lost: 1000 + 200 − 33 = 1167. The score
+		// Integer division. After 100 s, 33 points are lost: 1000 + 200 - 33 = 1167. The score
 		// never drops below 0.
 		score = startScore + points - (elapsedTime/3) ;			// 3 seconds = 1 point
 		if (score < 0) score = 0 ;
@@ -1439,7 +1439,7 @@ public class Game
 	
 	public Move addMove(char moveType, int fromCol, int toCol, int cardCount, boolean turned)
 	{
-		// moveNr is the index of the last applied move, or −1 when there is none.
+		// moveNr is the index of the last applied move, or -1 when there is none.
 		moveNr++ ;
 		// A new move discards every undone move that could still have been redone.
 		while (moveList.size() > moveNr)					//delete any redo 
